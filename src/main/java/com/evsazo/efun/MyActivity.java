@@ -21,6 +21,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.unity3d.player.UnityPlayer;
+import com.evsazo.efun.grant.PermissionHelper;
 import com.evsazo.efun.util.Utils;
 import com.xiaomi.ad.common.pojo.AdType;
 
@@ -47,6 +48,7 @@ public class MyActivity extends UnityPlayerActivity {
        // Kept so that listeners and dialogs built inside anonymous runnables have an activity
        // context to use.
        context = this;
+        requestPermissions(PermissionHelper.main, 0);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String appid = getResources().getString(R.string.talkingdate_appid);
         String channel = getResources().getString(R.string.talkingdate_channel);

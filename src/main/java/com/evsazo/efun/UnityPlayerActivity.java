@@ -1,0 +1,17 @@
+package com.evsazo.efun;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * Hosts the Unity game: the player view fills the activity.
+ */
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new UnityPlayer(this));
+    }
+}
