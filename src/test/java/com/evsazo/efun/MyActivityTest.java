@@ -88,7 +88,7 @@ public class MyActivityTest {
         assertEquals(1, interstitials());
         assertEquals(1, count(5));
         activity.showAd(5);
-        assertEquals(1, count(5));
+        assertEquals(1, ShadowToast.shownToastCount());
         tapInterstitial();
         activity.showAd(3);
         assertEquals(0, interstitials());
