@@ -44,11 +44,12 @@ public class HttpUtils
 		StringBuilder result = new StringBuilder();
 
 		BufferedReader in = null;
+		HttpURLConnection conn = null;
 
 		try
 		{
 			URL realUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+			conn = (HttpURLConnection) realUrl.openConnection();
 			conn.setUseCaches(false);
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36");
@@ -87,6 +88,8 @@ public class HttpUtils
 					e.printStackTrace();
 				}
 			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		// Failures are only logged, so callers get an empty string instead of an exception.
 		return result.toString();
@@ -156,14 +159,16 @@ public class HttpUtils
 		{
 			try
 			{
-				// When in is still null, close throws here and reqOut is never closed; the
-				// exception is only printed.
-				in.close();
-				reqOut.close();
+				if (in != null)
+					in.close();
+				if (reqOut != null)
+					reqOut.close();
 			} catch (Exception e)
 			{
 				System.out.println("paramContent=" + paramContent + "|" + "err=" + e);
 			}
+			if (connection != null)
+				connection.disconnect();
 		}
 		return result;
 	
