@@ -87,8 +87,7 @@ public class MyActivity extends UnityPlayerActivity {
     }
 
     public String returnGalleryFolder() {
-        String dir = Environment.getExternalStorageDirectory() + "/DCIM";
-        return dir;
+        return Environment.getExternalStorageDirectory() + "/DCIM";
     }
 
     public void moveImg(final String oldPath, final String newPath) {
