@@ -54,7 +54,7 @@ public class HttpUtils
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("user-agent", "Mozilla/5.0 (Windows NT 6.3; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/51.0.2704.7 Safari/537.36");
 			// Any status other than 200 returns an empty string, with no error reported.
-			if (conn.getResponseCode() == 200)
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				in = new BufferedReader(new InputStreamReader(conn.getInputStream(), readerCode));
 
